@@ -119,8 +119,6 @@ public class TSDKHelper {
                 }
                 AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendarSet.getTimeInMillis(), pendingIntent);
-                    alarmManager.cancel(pendingIntent);
-                    pendingIntent.cancel();
             } catch (Exception e) {
                 e.printStackTrace();
             }

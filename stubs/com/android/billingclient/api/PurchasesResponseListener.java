@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Play billing client. There is no Play Store to bind to here, so it
+ * answers as a store where nobody has paid.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (AdMob). Ad services are not rebuilt here: it serves
+ * no ads and keeps only what the game calls.
+ */
+package com.google.android.gms.ads;
+
+public final class AdValue {
+    private final int mPrecisionType;
+    private final String mCurrencyCode;
+    private final long mValueMicros;
+
+    public AdValue(int precisionType, String currencyCode, long valueMicros) {
+        mPrecisionType = precisionType;
+        mCurrencyCode = currencyCode;
+        mValueMicros = valueMicros;
+    }
+
+    public int getPrecisionType() {
+        return mPrecisionType;
+    }
+
+    public String getCurrencyCode() {
+        return mCurrencyCode;
+    }
+
+    public long getValueMicros() {
+        return mValueMicros;
+    }
+}
