@@ -5,6 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -15,7 +16,7 @@ import java.security.spec.X509EncodedKeySpec;
  * Checks that purchase data was signed by Google Play with the app's key.
  */
 public class Security {
-    private static final String TAG = "IABUtil/Security";
+    private static final String TAG = "Security";
 
     private static final String KEY_FACTORY_ALGORITHM = "RSA";
     private static final String SIGNATURE_ALGORITHM = "SHA1withRSA";
@@ -49,12 +50,8 @@ public class Security {
             byte[] signatureBytes = Base64.decode(signature, Base64.DEFAULT);
             Signature verifier = Signature.getInstance(SIGNATURE_ALGORITHM);
             verifier.initVerify(publicKey);
-            verifier.update(signedData.getBytes());
-            if (!verifier.verify(signatureBytes)) {
-                Log.w(TAG, "Signature verification failed.");
-                return false;
-            }
-            return true;
+            verifier.update(signedData.getBytes(StandardCharsets.UTF_8));
+            return verifier.verify(signatureBytes);
         } catch (IllegalArgumentException | GeneralSecurityException e) {
             Log.w(TAG, "Signature verification failed: " + e);
         }
