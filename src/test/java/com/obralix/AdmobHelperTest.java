@@ -48,13 +48,10 @@ public class AdmobHelperTest {
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
-    /** init() starts the SDKs on a thread of its own; waits until MobileAds has reported. */
+    /** init() starts the SDKs on a thread of its own: waits until MobileAds has reported. */
     private void initAndWait() throws InterruptedException {
         AdmobHelper.init();
-        for (int i = 0; i < 500 && !NativeShadows.CALLS.contains("nativeOnInitialized[]"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        NativeShadows.idleUntil("nativeOnInitialized[]");
     }
 
     @Test

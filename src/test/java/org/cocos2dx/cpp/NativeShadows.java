@@ -1,5 +1,9 @@
 package org.cocos2dx.cpp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.obralix.AdmobHelper;
 import com.obralix.IapHelper;
 import com.obralix.TSDKHelper;
@@ -18,6 +22,20 @@ import java.util.List;
  */
 public class NativeShadows {
     public static final List<String> CALLS = new ArrayList<>();
+
+    /**
+     * Idles the main looper until the call has arrived, 5 s at most: some natives are answered
+     * from another thread.
+     */
+    public static void idleUntil(String call) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (CALLS.contains(call)) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
 
     private static void record(String name, Object... args) {
         CALLS.add(name + Arrays.deepToString(args));

@@ -44,11 +44,7 @@ public class StartExample {
         IapHelper.purchase("noads");
         TSDKHelper.showLocalNotification("Your daily reward is ready", 86400, 1, 2, 1, 9);
         System.out.println("CheckRewardPN: " + TSDKHelper.CheckRewardPN());
-        for (int i = 0; i < 500 && !NativeShadows.CALLS.contains("nativeOnInitialized[]"); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        NativeShadows.idleUntil("nativeOnInitialized[]");
 
         for (String call : NativeShadows.CALLS) {
             System.out.println("Native: " + call);
