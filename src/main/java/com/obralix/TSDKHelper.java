@@ -107,6 +107,7 @@ public class TSDKHelper {
                 calendar.add(Calendar.SECOND, hourDelay);
 
                 final Calendar calendarSet = Calendar.getInstance();
+                calendarSet.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
                 calendarSet.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR));
                 calendarSet.set(Calendar.HOUR_OF_DAY, hourDraw);
                 calendarSet.set(Calendar.MINUTE, 0);
@@ -180,6 +181,6 @@ public class TSDKHelper {
         intent.putExtra("type", typePN);
         intent.putExtra("codeRequest", tag);
         int requestCode = tag;
-        return PendingIntent.getBroadcast(activity, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getBroadcast(activity, requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

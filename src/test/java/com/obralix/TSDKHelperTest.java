@@ -57,6 +57,7 @@ public class TSDKHelperTest {
         TSDKHelper.showLocalNotification("Come back", 3600, 7, 2, 3, 23);
         Calendar afterDelay = Calendar.getInstance();
         afterDelay.add(Calendar.SECOND, 3600);
+        assertTrue(shadowOf(alarms.peekNextScheduledAlarm().operation).isImmutable());
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms.peekNextScheduledAlarm().getTriggerAtMs());
         assertEquals(afterDelay.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
@@ -86,6 +87,8 @@ public class TSDKHelperTest {
                 notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Your arrows are ready", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
+        // Android 12 and up refuse a PendingIntent that is neither immutable nor mutable.
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AppActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(2, tap.getIntExtra("typePn", 0));

@@ -66,7 +66,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 
         // codeRequest serves as both the request code and the "indexReward" extra. FLAG_ONE_SHOT
         // lets this intent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, codeRequest, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, codeRequest, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)
