@@ -72,7 +72,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setSmallIcon(com.game.archery.bow.arrow.R.mipmap.ic_launcher)
                 .setTicker(notificationMsg)
-                .setContentTitle(context.getString(com.inmobi.ads.R.string.app_name))
+                .setContentTitle(context.getString(com.game.archery.bow.arrow.R.string.app_name))
                 .setContentText(notificationMsg)
                 .setContentIntent(pendingIntent)
                 .setContentInfo("Info");
