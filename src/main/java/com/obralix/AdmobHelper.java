@@ -33,12 +33,12 @@ public class AdmobHelper {
      * Never returns null. Gives "" when there is no current activity or the setting has no value.
      */
     public static String getAndroiđId(){
-        String appdID = "";
+        String androidId = "";
         Cocos2dxActivity activity = (Cocos2dxActivity)Cocos2dxActivity.getContext();
         if (activity != null) {
-            appdID =Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-            if(appdID != null){
-                return appdID;
+            androidId =Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if(androidId != null){
+                return androidId;
             }
         }
         return "";
@@ -114,9 +114,8 @@ public class AdmobHelper {
             return;
         }
         sActivity.runOnUiThread(() -> {
-            List<String> testDeviceIds;
-                // The list is backed by the caller's array.
-                testDeviceIds = Arrays.asList(ids);
+            // The list is backed by the caller's array.
+            List<String> testDeviceIds = Arrays.asList(ids);
             RequestConfiguration configuration = new RequestConfiguration
                 .Builder()
                 .setTestDeviceIds(testDeviceIds)
