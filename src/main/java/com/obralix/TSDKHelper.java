@@ -84,11 +84,11 @@ public class TSDKHelper {
     }
 
     /**
-     * hourDelay is added as seconds. The target is hourDraw:00 on the day of year reached after
+     * delaySeconds is added to now. The target is hourDraw:00 on the day of year reached after
      * that delay. For example, at day 100 20:00, a delay of 90000 (25 hours) with hourDraw 9 gives
      * day 101 09:00. Seconds are not reset, so they keep the current value.
      */
-    public static void showLocalNotification(final String message, final int hourDelay, final int tag, final int typePN, final int dayIndex, final int hourDraw) {
+    public static void showLocalNotification(final String message, final int delaySeconds, final int tag, final int typePN, final int dayIndex, final int hourDraw) {
         if (message == null) {
             return;
         }
@@ -104,7 +104,7 @@ public class TSDKHelper {
                 PendingIntent pendingIntent = getPendingIntent(false, message, tag, typePN, dayIndex);
                 final Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
-                calendar.add(Calendar.SECOND, hourDelay);
+                calendar.add(Calendar.SECOND, delaySeconds);
 
                 final Calendar calendarSet = Calendar.getInstance();
                 calendarSet.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
@@ -180,7 +180,6 @@ public class TSDKHelper {
         intent.putExtra("dayIndex", dayIndex);
         intent.putExtra("type", typePN);
         intent.putExtra("codeRequest", tag);
-        int requestCode = tag;
-        return PendingIntent.getBroadcast(activity, requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getBroadcast(activity, tag, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
